@@ -1,0 +1,30 @@
+package org.quavinia.tprt.common.item;
+
+import java.util.function.Consumer;
+
+import net.minecraft.world.item.Item;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+
+import org.quavinia.tprt.client.LanceClientExtensions;
+
+import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
+import slimeknights.tconstruct.library.tools.item.ModifiableItem;
+
+/**
+ * 长枪；客户端扩展由 {@link #initializeClient} 注入 {@link LanceClientExtensions}。
+ */
+public class LanceItem extends ModifiableItem {
+
+    public LanceItem(Item.Properties properties, ToolDefinition toolDefinition) {
+        super(properties, toolDefinition);
+    }
+
+    /**
+     * Every lance shares the single LanceClientExtensions instance, so any state kept there is
+     * shared by all lances.
+     */
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(LanceClientExtensions.INSTANCE);
+    }
+}

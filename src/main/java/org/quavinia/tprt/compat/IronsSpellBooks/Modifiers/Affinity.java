@@ -22,9 +22,9 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 
-import org.quavinia.tprt.common.modifier.modifierModule.CuriosModifier;
+import com.ssakura49.sakuratinker.generic.CurioModifier;
 import org.quavinia.tprt.compat.IronsSpellBooks.AffinityConfig;
-import org.quavinia.tprt.hooks.Curios.CurioInventoryTickModifierHook;
+import com.ssakura49.tinkercuriolib.hook.interation.CurioInventoryTickModifierHook;
 
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierHooks;
@@ -47,7 +47,7 @@ import top.theillusivec4.curios.api.SlotContext;
  * Level data is owned by TConstruct ToolStack. AffinityData is only the Irons-compatible
  * in-game effect and display layer.
  */
-public class Affinity extends CuriosModifier implements InventoryTickModifierHook, CurioInventoryTickModifierHook {
+public class Affinity extends CurioModifier implements InventoryTickModifierHook, CurioInventoryTickModifierHook {
     public static final ModifierId ID = new ModifierId("tprt", "affinity");
     public static final String AFFINITY_TAG = "tprt_affinity";
     public static final int DEFAULT_BONUS = 1;

@@ -1,0 +1,69 @@
+package org.quavinia.tprt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.StandInHost;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeAll;
+import slimeknights.tconstruct.library.modifiers.Modifier;
+import slimeknights.tconstruct.library.modifiers.ModifierId;
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
+import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
+import slimeknights.tconstruct.library.tools.item.ModifiableItem;
+import slimeknights.tconstruct.library.tools.nbt.ToolStack;
+
+/** Boots the mod once through the stand-in loader, as the game would, and offers test tools (sword, bow, armor, charm). */
+public abstract class TprtTest {
+    protected static final Map<String, Item> TOOLS = new HashMap<>();
+    protected static MinecraftServer server;
+    protected static ServerLevel level;
+
+    @BeforeAll
+    static void bootMod() {
+        if (server != null) return;
+        for (String name : new String[]{"sword", "bow", "helmet", "chestplate", "leggings", "boots", "charm"}) {
+            ResourceLocation id = new ResourceLocation("tprt_test", name);
+            Item item = new ModifiableItem(new Item.Properties().m_41487_(1), ToolDefinition.create(id));
+            ForgeRegistries.ITEMS.register(id, item);
+            TOOLS.put(name, item);
+        }
+        StandInHost.boot();
+        server = StandInHost.startServer();
+        level = server.overworld();
+    }
+
+    protected static Modifier modifier(String id) {
+        return ModifierManager.getValue(new ModifierId("tprt", id));
+    }
+
+    /** A tool stack of the named test tool (or any modifiable item) carrying the given tprt modifier. */
+    protected static ItemStack tool(Item item, String modifierId, int modifierLevel) {
+        ToolStack tool = ToolStack.createTool(item, ((ModifiableItem) item).getToolDefinition(), slimeknights.tconstruct.library.tools.nbt.MaterialNBT.EMPTY);
+        if (modifierId != null) tool.addModifier(new ModifierId("tprt", modifierId), modifierLevel);
+        return tool.createStack();
+    }
+
+    protected static ItemStack tool(String testTool, String modifierId, int modifierLevel) {
+        return tool(TOOLS.get(testTool), modifierId, modifierLevel);
+    }
+
+    private static int players;
+
+    protected static ServerPlayer player() {
+        ServerPlayer player = new ServerPlayer(server, level, "tester" + players++);
+        player.m_6034_(0, 64, 0);
+        level.m_7967_(player);
+        return player;
+    }
+
+    protected static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) server.tickServer();
+    }
+}

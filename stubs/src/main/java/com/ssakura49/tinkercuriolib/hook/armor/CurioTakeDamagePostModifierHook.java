@@ -1,0 +1,13 @@
+// Stand-in for TinkerCurioLib, which cannot be had here: only the members this mod calls.
+package com.ssakura49.tinkercuriolib.hook.armor;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import slimeknights.tconstruct.library.modifiers.ModifierEntry;
+import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
+
+public interface CurioTakeDamagePostModifierHook {
+    default void onCurioTakeDamagePost(IToolStackView curio, ModifierEntry entry, LivingDamageEvent event, LivingEntity entity, DamageSource source) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JEI, which cannot be had here: only the members this mod calls.
+package mezz.jei.api.ingredients;
+
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft, which cannot be had here: only the members this mod calls.
+package net.minecraft.core;
+
+public interface Position {
+    double m_7096_();
+    double m_7098_();
+    double m_7094_();
+}

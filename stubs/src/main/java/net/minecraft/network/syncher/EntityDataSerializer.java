@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, which cannot be had here: only the members this mod calls.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft, which cannot be had here: only the members this mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+
+public class AttributeMap {
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final AttributeSupplier supplier;
+    public AttributeMap(AttributeSupplier supplier) { this.supplier = supplier; }
+    @Nullable public AttributeInstance m_22146_(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, a -> supplier.has(a) ? supplier.createInstance(a) : null);
+    }
+    public double m_22181_(Attribute attribute) {
+        AttributeInstance instance = m_22146_(attribute);
+        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
+        return instance.m_22135_();
+    }
+}

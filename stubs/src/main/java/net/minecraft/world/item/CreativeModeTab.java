@@ -1,0 +1,7 @@
+// Stand-in for Minecraft, which cannot be had here: only the members this mod calls.
+package net.minecraft.world.item;
+
+public class CreativeModeTab {
+    public interface Output {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft, which cannot be had here: only the members this mod calls.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+
+public interface BlockGetter {
+    BlockState m_8055_(BlockPos pos);
+    FluidState m_6425_(BlockPos pos);
+    @Nullable
+    BlockEntity m_7702_(BlockPos pos);
+}

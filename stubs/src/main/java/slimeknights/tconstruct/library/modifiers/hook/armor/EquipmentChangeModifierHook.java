@@ -1,0 +1,5 @@
+// Stand-in for Tinkers' Construct, which cannot be had here: only the members this mod calls.
+package slimeknights.tconstruct.library.modifiers.hook.armor;
+
+public interface EquipmentChangeModifierHook {
+}

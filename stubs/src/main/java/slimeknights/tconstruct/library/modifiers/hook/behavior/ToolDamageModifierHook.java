@@ -1,0 +1,11 @@
+// Stand-in for Tinkers' Construct, which cannot be had here: only the members this mod calls.
+package slimeknights.tconstruct.library.modifiers.hook.behavior;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.LivingEntity;
+import slimeknights.tconstruct.library.modifiers.ModifierEntry;
+import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
+
+public interface ToolDamageModifierHook {
+    int onDamageTool(IToolStackView tool, ModifierEntry modifier, int amount, @Nullable LivingEntity holder);
+}

@@ -10,6 +10,8 @@ import net.minecraft.world.item.ItemStack;
 import org.quavinia.tprt.common.item.LanceItem;
 
 public final class LanceChargePose {
+    private static final HumanoidModel.ArmPose CHARGE = HumanoidModel.ArmPose.create("TPRT_LANCE_CHARGE", false, (model, entity, arm) -> apply(model, entity));
+
     private LanceChargePose() {}
 
     /**
@@ -20,7 +22,7 @@ public final class LanceChargePose {
         return player.m_6117_()
                 && player.m_7655_() == hand
                 && player.m_21211_() == stack
-                ? HumanoidModel.ArmPose.ITEM
+                ? CHARGE
                 : null;
     }
 

@@ -36,7 +36,7 @@ import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 public final class BlazeforgedFireEvents {
     private static final ModifierId MELEE = new ModifierId("tprt", "kindled_rebirth");
     private static final ModifierId RANGED = new ModifierId("tprt", "ranged_kindled_rebirth");
-    private static final ModifierId IGNITION = new ModifierId("tprt", "flame_ignition");
+    private static final ModifierId IGNITION = new ModifierId("tprt", "self_ignition");
     private static final String SHOT = "tprt:flame_shot", AURAS = "tprt:flame_auras", PULSES = "tprt:flame_pulses";
     private static final Field LAST_HURT = ObfuscationReflectionHelper.findField(LivingEntity.class, "f_20898_");
 

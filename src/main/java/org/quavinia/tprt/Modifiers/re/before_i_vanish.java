@@ -258,7 +258,7 @@ public class before_i_vanish extends NoLevelsModifier implements InventoryTickMo
     @Override
     public boolean onProjectileHitEntity(@NotNull ModifierNBT modifiers, @NotNull ModDataNBT persistentData, @NotNull ModifierEntry modifier, @NotNull Projectile projectile, @NotNull EntityHitResult hit, @Nullable LivingEntity attacker, @Nullable LivingEntity target, boolean notBlocked) {
         if (!(attacker instanceof Player player) || target == null || player.m_9236_().f_46443_) {
-            return notBlocked;
+            return false;
         }
 
         long now = player.m_9236_().m_46467_();
@@ -294,8 +294,8 @@ public class before_i_vanish extends NoLevelsModifier implements InventoryTickMo
             }
         }
 
-        // The blocked flag is always returned as it was given.
-        return notBlocked;
+        // False lets the hit go on: true would cancel its damage and the later modifiers' hooks.
+        return false;
     }
 
     private static IToolStackView findToolByUuid(Player player, String toolId) {

@@ -303,12 +303,12 @@ public class even_as_the_sun_sets extends NoLevelsModifier
 
     @Override
     public boolean onProjectileHitEntity(@NotNull ModifierNBT modifiers, @NotNull ModDataNBT persistentData, @NotNull ModifierEntry modifier, @NotNull Projectile projectile, @NotNull EntityHitResult hit, @Nullable LivingEntity attacker, @Nullable LivingEntity rawTarget, boolean notBlocked) {
-        if (attacker == null || rawTarget == null || attacker.m_9236_().f_46443_) return notBlocked;
-        if (!(attacker instanceof Player player) || !(player.m_9236_() instanceof ServerLevel serverLevel)) return notBlocked;
-        // Captured projectiles report their hit as blocked and apply no effects.
+        if (attacker == null || rawTarget == null || attacker.m_9236_().f_46443_) return false;
+        if (!(attacker instanceof Player player) || !(player.m_9236_() instanceof ServerLevel serverLevel)) return false;
+        // Captured projectiles apply no effects. False never cancels the hit (true would).
         if (projectile.getPersistentData().m_128471_(TAG_CAPTURED_HOVER)) return false;
         LivingEntity target = ChthollyCombatHelper.resolveLivingTarget(rawTarget);
-        if (target == null || !ChthollyCombatHelper.isValidHostileTarget(player, target)) return notBlocked;
+        if (target == null || !ChthollyCombatHelper.isValidHostileTarget(player, target)) return false;
 
         ArcherState state = ARCHER_STATES.computeIfAbsent(player.m_20148_(), id -> new ArcherState());
         long now = serverLevel.m_46467_();
@@ -366,7 +366,7 @@ public class even_as_the_sun_sets extends NoLevelsModifier
         if (state.waymarks.size() >= AUTO_RECALL_THRESHOLD) {
             triggerWaymarkRecall(serverLevel, player, heldBow, state, now);
         }
-        return notBlocked;
+        return false;
     }
 
     @Override

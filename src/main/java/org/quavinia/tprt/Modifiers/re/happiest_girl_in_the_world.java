@@ -344,8 +344,9 @@ public class happiest_girl_in_the_world extends NoLevelsModifier implements Tool
         state.stashedTotalAbsorption = 0.0f;
 
         // External absorption is spent before the shield, and the rest reaches health. Example: 10
-        // damage, external 2, shield 5 leaves 3.
-        float remaining = Math.max(0.0f, event.getAmount());
+        // damage, external 2, shield 5 leaves 3. The game has already taken absorption off the
+        // amount, so the part it took is added back here and spent once below.
+        float remaining = Math.max(0.0f, event.getAmount()) + Math.max(0.0f, state.shield + state.externalExtraAbsorption - player.m_6103_());
 
         if (remaining > 0.0f && state.externalExtraAbsorption > 0.0f) {
             float externalAbsorbed = Math.min(state.externalExtraAbsorption, remaining);

@@ -132,6 +132,7 @@ public abstract class Entity implements ICapabilityProvider {
         return new Vec3(i * j, -k, h * j);
     }
     public boolean m_20096_() { return onGround; }
+    public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public boolean m_20069_() { FluidState f = level.m_6425_(m_20183_()); return f.m_205070_(FluidTags.f_13131_); }
     public boolean m_20077_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_); }
     public void m_183634_() { f_19789_ = 0; }
@@ -140,6 +141,7 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_6144_() { return shiftKeyDown; }
+    public void m_20260_(boolean sneaking) { shiftKeyDown = sneaking; }
     public Entity m_20201_() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     @Nullable public Entity m_20202_() { return vehicle; }
     public boolean m_20365_(Entity other) { return m_20201_() == other.m_20201_(); }

@@ -293,7 +293,12 @@ public abstract class LivingEntity extends Entity {
         }
         m_5810_();
     }
-    public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; usingItem = false; }
+    public void m_5810_() {
+        if (!useItem.m_41619_()) useItem.onStopUsing(this, useItemRemaining);
+        useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
+        usingItem = false;
+    }
     public boolean m_6117_() { return usingItem; }
     public InteractionHand m_7655_() { return usedHand; }
     public ItemStack m_21211_() { return useItem; }

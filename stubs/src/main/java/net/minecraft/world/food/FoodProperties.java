@@ -6,6 +6,7 @@ public class FoodProperties {
     private final float saturationModifier;
     FoodProperties(int nutrition, float saturationModifier) { this.nutrition = nutrition; this.saturationModifier = saturationModifier; }
     public int m_38744_() { return nutrition; }
+    public float m_38745_() { return saturationModifier; }
     public static class Builder {
         private int nutrition;
         private float saturationModifier;

@@ -36,14 +36,22 @@ public class Item implements ItemLike {
     public boolean m_41472_() { return foodProperties != null; }
     public Rarity m_41460_(ItemStack stack) { return rarity; }
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.m_19098_(player.m_21120_(hand)); }
-    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (foodProperties != null && entity instanceof Player player) {
+            player.m_36324_().eat(foodProperties.m_38744_(), foodProperties.m_38745_());
+            if (!player.isCreative()) stack.m_41774_(1);
+        }
+        return stack;
+    }
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { }
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingUseTicks) { }
+    public void onStopUsing(ItemStack stack, LivingEntity entity, int count) { }
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { }
     public int m_8105_(ItemStack stack) { return m_41472_() ? 32 : 0; }
     public UseAnim m_6164_(ItemStack stack) { return m_41472_() ? UseAnim.EAT : UseAnim.NONE; }
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { }
     public boolean m_5812_(ItemStack stack) { return false; }
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) { return false; }
     public String m_5524_() {
         if (descriptionId == null) {
             ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

@@ -74,6 +74,7 @@ public final class ItemStack {
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return m_41720_().m_5922_(this, level, entity); }
     public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { m_41720_().m_5551_(this, level, entity, timeLeft); }
     public void onUseTick(Level level, LivingEntity entity, int remainingUseTicks) { m_41720_().m_5929_(level, entity, this, remainingUseTicks); }
+    public void onStopUsing(LivingEntity entity, int count) { m_41720_().onStopUsing(this, entity, count); }
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) { if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected); }
     public int m_41779_() { return m_41720_().m_8105_(this); }
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {

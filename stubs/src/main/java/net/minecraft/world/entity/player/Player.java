@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -31,7 +32,7 @@ public abstract class Player extends LivingEntity {
         moveTo(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, 0.0F);
     }
     public static AttributeSupplier.Builder m_36340_() {
-        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_).m_22266_(Attributes.f_22286_);
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_).m_22266_(Attributes.f_22286_).m_22266_(Attributes.f_22282_);
     }
     @Override protected AttributeSupplier.Builder defaultAttributesStandIn() { return m_36340_(); }
     public String getScoreboardName() { return name; }
@@ -45,6 +46,12 @@ public abstract class Player extends LivingEntity {
     public abstract boolean isCreative();
     public void m_5661_(Component message, boolean actionBar) { }
     public boolean m_7099_(Player other) { return !m_7307_(other); }
+    public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        ItemStack stack = m_21205_();
+        if (!stack.m_41619_() && stack.m_41720_().onLeftClickEntity(stack, this, target)) return;
+        target.m_6469_(m_269291_().playerAttack(this), (float) m_21133_(Attributes.f_22281_));
+    }
 
     @Override
     public void m_8119_() {

@@ -22,7 +22,9 @@ import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierHooks;
 import slimeknights.tconstruct.library.modifiers.hook.interaction.GeneralInteractionModifierHook;
 import slimeknights.tconstruct.library.modifiers.hook.interaction.InteractionSource;
+import slimeknights.tconstruct.library.tools.context.ToolAttackContext;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
+import slimeknights.tconstruct.library.tools.helper.ToolAttackUtil;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
 public class ModifiableItem extends Item implements IModifiable {
@@ -84,6 +86,14 @@ public class ModifiableItem extends Item implements IModifiable {
         for (ModifierEntry entry : tool.getModifierList()) {
             entry.getHook(ModifierHooks.INVENTORY_TICK).onInventoryTick(tool, entry, level, living, slot, selected, correctSlot, stack);
         }
+    }
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity target) {
+        if (!ToolStack.isInitialized(stack)) return false;
+        ToolStack tool = ToolStack.from(stack);
+        if (!ToolAttackUtil.canPerformAttack(tool)) return false;
+        ToolAttackUtil.performAttack(tool, ToolAttackContext.attacker(player).target(target).toolAttributes(tool).build());
+        return true;
     }
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {

@@ -2,10 +2,15 @@ package org.quavinia.tprt.common.item;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -71,13 +76,19 @@ class LanceTest extends TprtTest {
     }
 
     @Test
-    void thunderousMomentumRampsWithHeldTicksAndGoesWhenTheChargeEnds() {
+    void thunderousMomentumRampsWithHeldTicksAndGoesWhenTheChargeEnds() throws Exception {
         ServerPlayer p = rider(20.5, lance("thunderous_momentum"));
+        Mob mount = EntityType.Builder.<Mob>m_20704_((t, l) -> new Mob(t, l) {}, MobCategory.MISC).m_20712_("mount").m_20615_(level);
+        Field vehicle = Entity.class.getDeclaredField("vehicle");
+        vehicle.setAccessible(true);
+        vehicle.set(p, mount);
         tick(21);
         assertEquals(0.25, speed(p, MOMENTUM).m_22218_(), 1e-9);
+        assertEquals(0.25, mount.m_21051_(Attributes.f_22279_).m_22111_(MOMENTUM).m_22218_(), 1e-9);
         assertEquals(AttributeModifier.Operation.MULTIPLY_TOTAL, speed(p, MOMENTUM).m_22217_());
         p.releaseUsingItem();
         assertNull(speed(p, MOMENTUM));
+        assertNull(mount.m_21051_(Attributes.f_22279_).m_22111_(MOMENTUM));
         p.m_146870_();
     }
 

@@ -1,17 +1,29 @@
 package org.quavinia.tprt;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.StandInHost;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
+import slimeknights.mantle.client.SafeClientAccess;
+import slimeknights.mantle.client.TooltipKey;
 import slimeknights.tconstruct.library.modifiers.Modifier;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
@@ -61,6 +73,25 @@ public abstract class TprtTest {
         player.m_6034_(0, 64, 0);
         level.m_7967_(player);
         return player;
+    }
+
+    /** A plain hostile mob. */
+    protected static class Foe extends Mob implements Enemy {
+        public Foe(EntityType<Foe> type, Level level) { super(type, level); }
+    }
+    protected static final EntityType<Foe> FOE = new EntityType<>(Foe::new, MobCategory.MONSTER, EntityDimensions.scalable(0.6F, 1.8F), false);
+
+    /** The item's tooltip lines with Shift held. */
+    protected static List<String> shiftTooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        TooltipKey old = SafeClientAccess.getTooltipKey();
+        SafeClientAccess.setTooltipKey(TooltipKey.SHIFT);
+        try {
+            stack.m_41720_().m_7373_(stack, level, lines, TooltipFlag.f_256752_);
+        } finally {
+            SafeClientAccess.setTooltipKey(old);
+        }
+        return lines.stream().map(Component::getString).toList();
     }
 
     protected static void tick(int ticks) {

@@ -121,7 +121,7 @@ class BeforeIVanishTest extends ReTest {
         ItemStack s = tool("sword", "before_i_vanish", 1);
         assertEquals(List.of("Guards from the hotbar or off hand",
                 "Guardian: parries projectiles within 4.0 blocks and strikes hostiles within 5.0 blocks",
-                "Reforge: within 15s, a kill or 6 hits restore 35% durability"), tooltip(s));
+                "Reforge: within 15s, a kill or 6 hits restore 35% durability"), shiftTooltip(s));
         assertFalse(data(s).getString(before_i_vanish.TOOL_UUID_KEY).isEmpty());
     }
 }

@@ -158,6 +158,6 @@ class EvenAsTheSunSetsTest extends ReTest {
         store(1);
         assertEquals(List.of("Hover arrows: 1/8 (15s)", "Waymarks: 0/8 (0s)", "Linked sword: " + sword.m_41786_().getString(),
                 "Hover: up to 8 arrows for 15s; guards within 4.0 blocks", "Sword: up to 3 strikes, one more per 3 released arrows",
-                "Waymarks: 3 ways to recall, automatic at 6; recall deals 85% damage and repairs 2 per mark"), tooltip(bow));
+                "Waymarks: 3 ways to recall, automatic at 6; recall deals 85% damage and repairs 2 per mark"), shiftTooltip(bow));
     }
 }

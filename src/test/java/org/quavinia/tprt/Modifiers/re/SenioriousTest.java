@@ -150,7 +150,7 @@ class SenioriousTest extends ReTest {
     void tooltipShowsModeHeartfireRateAndCrimsonStatus() {
         crimson(100.7F);
         d.putFloat(SN_STEAL_QUALITY, 8);
-        assertEquals(List.of("Mode: Crimson", "Heartfire: 100/256", "Transfer rate: 1.43% (quality 8)", "Cost 1, combo 0/10"), tooltip(s));
+        assertEquals(List.of("Mode: Crimson", "Heartfire: 100/256", "Transfer rate: 1.43% (quality 8)", "Cost 1, combo 0/10"), shiftTooltip(s));
     }
 
     @Test

@@ -14,18 +14,12 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityDimensions;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.AfterEach;
@@ -36,18 +30,12 @@ import org.quavinia.tprt.Modifiers.re.what_do_you_do_at_the_end_of_the_world;
 import org.quavinia.tprt.TprtTest;
 import slimeknights.mantle.client.SafeClientAccess;
 import slimeknights.mantle.client.TooltipKey;
-import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 import top.theillusivec4.curios.api.CuriosApi;
 
 class ChthollyCharmTest extends TprtTest {
-    static final EntityType<Foe> FOE = new EntityType<>(Foe::new, MobCategory.MONSTER, EntityDimensions.scalable(0.6F, 1.8F), false);
     static final String EL = "elegy_of_world_end", HG = "happiest_girl_in_the_world", WE = "what_do_you_do_at_the_end_of_the_world";
     static int row;
     final List<Entity> made = new ArrayList<>();
-
-    static class Foe extends Mob implements Enemy {
-        Foe(EntityType<Foe> type, Level level) { super(type, level); }
-    }
 
     @AfterEach
     void cleanUp() {
@@ -91,13 +79,6 @@ class ChthollyCharmTest extends TprtTest {
 
     static float mana(ServerPlayer p) {
         return MagicData.getPlayerMagicData(p).getMana();
-    }
-
-    static List<String> tooltip(ItemStack stack) {
-        SafeClientAccess.setTooltipKey(TooltipKey.SHIFT);
-        List<Component> lines = new ArrayList<>();
-        stack.m_41720_().m_7373_(stack, level, lines, TooltipFlag.f_256752_);
-        return lines.stream().map(Component::getString).toList();
     }
 
     static boolean told(ServerPlayer p, String key) {
@@ -168,7 +149,7 @@ class ChthollyCharmTest extends TprtTest {
     @Test
     void elegyTooltipShowsSyncedEchoesAndDetails() {
         ChthollySyncData.setClient(new ChthollySyncData(0, 1, 0, 0, 0, false, 0, 0, 0, 0, true, 2, 123, 3, 0, 0, 0, 0, ""));
-        List<String> lines = tooltip(tool("charm", EL, 1));
+        List<String> lines = shiftTooltip(tool("charm", EL, 1));
         assertEquals(List.of(line("modifier.tprt.elegy_of_world_end.tooltip.active", 2, "12.3"),
                 line("modifier.tprt.elegy_of_world_end.tooltip.detail_imprint", 5, 40),
                 line("modifier.tprt.elegy_of_world_end.tooltip.detail_resonance", 30, 100, 20, 50)), lines);
@@ -285,7 +266,7 @@ class ChthollyCharmTest extends TprtTest {
     void happiestGirlTooltipShowsSyncedState() {
         ChthollySyncData.setClient(new ChthollySyncData(0, 1, 0, 0, 0, true, 42, 60, 0, 12, false, 0, 0, 0, 0, 0, 0, 0, ""));
         assertEquals(List.of(line("tooltip.tprt.happiest_girl.state_shielded"), line("tooltip.tprt.happiest_girl.shield", "4.2", "6.0"),
-                line("tooltip.tprt.happiest_girl.cooldown", 12)), tooltip(tool("charm", HG, 1)));
+                line("tooltip.tprt.happiest_girl.cooldown", 12)), shiftTooltip(tool("charm", HG, 1)));
     }
 
     // ---- what_do_you_do_at_the_end_of_the_world ----
@@ -386,8 +367,8 @@ class ChthollyCharmTest extends TprtTest {
         assertEquals(List.of(line("tooltip.tprt.world_end.phase_3", 5), line("tooltip.tprt.world_end.level_summary", 1, 50, 50),
                 line("tooltip.tprt.world_end.delayed_pool", "1.2"), line("tooltip.tprt.world_end.ready"),
                 line("tooltip.tprt.world_end.detail_q12", "15.0", "40.0", 50, 50), line("tooltip.tprt.world_end.detail_q3", "6.0", 35, 30, 60)),
-                tooltip(tool("helmet", WE, 1)));
-        assertEquals(List.of(), tooltip(tool("sword", WE, 1)));
+                shiftTooltip(tool("helmet", WE, 1)));
+        assertEquals(List.of(), shiftTooltip(tool("sword", WE, 1)));
     }
 
     static String line(String key, Object... args) {

@@ -51,7 +51,8 @@ public class Soul_puncture extends NoLevelsModifier implements ProjectileLaunchM
 
     @Override
     public boolean onProjectileHitEntity(ModifierNBT modifiers, ModDataNBT data, ModifierEntry modifier, Projectile projectile, EntityHitResult hit, LivingEntity attacker, LivingEntity target) {
-        return target != null && recordHit(projectile, target);
+        if (target != null) recordHit(projectile, target);
+        return false;
     }
 
     @Override

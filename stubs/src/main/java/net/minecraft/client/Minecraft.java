@@ -44,9 +44,6 @@ public class Minecraft {
         return pause;
     }
 
-    public void standInSetPaused(boolean pause) {
-        this.pause = pause;
-    }
 
     public void standInSetPlayer(@Nullable LocalPlayer player, @Nullable ClientLevel level) {
         if (this.player != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());

@@ -43,6 +43,7 @@ import org.slf4j.Logger;
 
 public class MinecraftServer {
     private static final Logger LOGGER = LogUtils.getLogger();
+    // Touching RecipeSerializer registers the vanilla serializers that recipe files name.
     private static final RecipeSerializer<?> SMITHING_TRANSFORM = RecipeSerializer.f_266093_;
     private static final Pattern TAG_FILE = Pattern.compile("data/([^/]+)/tags/([^/]+)/(.+)\\.json");
     private static final Pattern DAMAGE_TYPE_FILE = Pattern.compile("data/([^/]+)/damage_type/(.+)\\.json");

@@ -100,11 +100,6 @@ public final class StandInHost {
         return server;
     }
 
-    public static synchronized void stopServer() {
-        if (server == null) return;
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
-        server = null;
-    }
 
     private static ClassLoader loader() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();

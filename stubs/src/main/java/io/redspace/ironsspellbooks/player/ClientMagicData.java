@@ -7,9 +7,6 @@ public final class ClientMagicData {
     private ClientMagicData() {
     }
 
-    public static float getPlayerMana() {
-        return mana;
-    }
 
     public static void setMana(float value) {
         mana = value;

@@ -25,7 +25,6 @@ public class MutableComponent implements Component {
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
     public Style m_7383_() { return style; }
     public List<Component> m_7360_() { return siblings; }
-    public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent m_130940_(ChatFormatting format) { style = style.m_131157_(format); return this; }
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : translate());

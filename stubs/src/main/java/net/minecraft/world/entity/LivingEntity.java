@@ -303,7 +303,6 @@ public abstract class LivingEntity extends Entity {
     public InteractionHand m_7655_() { return usedHand; }
     public ItemStack m_21211_() { return useItem; }
     public int m_21212_() { return useItemRemaining; }
-    public int getTicksUsingItem() { return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0; }
 
     @Override
     public void m_7380_(CompoundTag tag) {

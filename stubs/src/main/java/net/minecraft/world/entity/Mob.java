@@ -12,5 +12,4 @@ public abstract class Mob extends LivingEntity {
     public static AttributeSupplier.Builder m_21552_() { return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0).m_22266_(Attributes.f_22282_); }
     @Override protected AttributeSupplier.Builder defaultAttributesStandIn() { return m_21552_(); }
     @Nullable public LivingEntity m_5448_() { return target; }
-    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
 }

@@ -12,7 +12,6 @@ public abstract class TamableAnimal extends Mob implements OwnableEntity {
     @Nullable private UUID ownerUUID;
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     @Nullable public UUID m_21805_() { return ownerUUID; }
-    public void setOwnerUUID(@Nullable UUID uuid) { ownerUUID = uuid; }
     public boolean isTame() { return ownerUUID != null; }
     @Nullable public LivingEntity m_269323_() {
         if (ownerUUID == null) return null;

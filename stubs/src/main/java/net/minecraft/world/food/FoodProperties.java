@@ -11,7 +11,6 @@ public class FoodProperties {
         private int nutrition;
         private float saturationModifier;
         public Builder nutrition(int nutrition) { this.nutrition = nutrition; return this; }
-        public Builder saturationMod(float saturationModifier) { this.saturationModifier = saturationModifier; return this; }
         public FoodProperties build() { return new FoodProperties(nutrition, saturationModifier); }
     }
 }

@@ -18,23 +18,15 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final int maxDamage;
-    private final Rarity rarity;
     private final FoodProperties foodProperties;
     private String descriptionId;
     public Item(Properties properties) {
-        maxStackSize = properties.maxStackSize;
-        maxDamage = properties.maxDamage;
-        rarity = properties.rarity;
         foodProperties = properties.foodProperties;
     }
     public Item m_5456_() { return this; }
-    public int m_41459_() { return maxStackSize; }
-    public int m_41462_() { return maxDamage; }
-    public boolean m_41465_() { return maxDamage > 0; }
+    // No stand-in item is given durability, so none can be damaged.
+    public boolean m_41465_() { return false; }
     public boolean m_41472_() { return foodProperties != null; }
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.m_19098_(player.m_21120_(hand)); }
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (foodProperties != null && entity instanceof Player player) {
@@ -66,17 +58,9 @@ public class Item implements ItemLike {
     public FoodProperties getFoodProperties(ItemStack stack, @Nullable LivingEntity entity) { return foodProperties; }
     @Override public String toString() { ResourceLocation id = ForgeRegistries.ITEMS.getKey(this); return id == null ? super.toString() : id.m_135815_(); }
     public static class Properties {
-        private int maxStackSize = 64;
-        private int maxDamage;
-        private Rarity rarity = Rarity.COMMON;
         private FoodProperties foodProperties;
-        public Properties m_41487_(int max) {
-            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
-            maxStackSize = max;
-            return this;
-        }
-        public Properties m_41503_(int durability) { maxDamage = durability; maxStackSize = 1; return this; }
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
+        // Nothing here reads the stack size.
+        public Properties m_41487_(int max) { return this; }
         public Properties m_41489_(FoodProperties food) { foodProperties = food; return this; }
     }
 }

@@ -34,7 +34,6 @@ public final class ItemStack {
     public Item getItem() { return m_41720_(); }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int count) { this.count = count; }
-    public void m_41769_(int amount) { count += amount; }
     public void m_41774_(int amount) { count -= amount; }
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
@@ -52,20 +51,9 @@ public final class ItemStack {
         return tag;
     }
     public void m_41751_(@Nullable CompoundTag tag) { this.tag = tag; }
-    public int m_41776_() { return m_41720_().m_41462_(); }
     public boolean m_41763_() { return !m_41619_() && m_41720_().m_41465_() && (tag == null || !tag.m_128471_("Unbreakable")); }
     public int m_41773_() { return tag == null ? 0 : Math.max(0, tag.m_128451_("Damage")); }
     public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
-    public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
-        if (entity.m_9236_().f_46443_ || entity instanceof Player p && p.m_150110_().f_35937_ || !m_41763_()) return;
-        int damage = m_41773_() + amount;
-        m_41721_(damage);
-        if (damage >= m_41776_()) {
-            onBroken.accept(entity);
-            m_41774_(1);
-            m_41721_(0);
-        }
-    }
     public Component m_41786_() { return m_41720_().m_7626_(this); }
     public boolean m_41614_() { return m_41720_().m_41472_(); }
     @Nullable

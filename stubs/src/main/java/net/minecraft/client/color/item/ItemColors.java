@@ -14,8 +14,4 @@ public class ItemColors {
         for (ItemLike item : items) colors.put(item.m_5456_(), color);
     }
 
-    public int getColor(ItemStack stack, int tintIndex) {
-        ItemColor color = colors.get(stack.m_41720_());
-        return color == null ? -1 : color.m_92671_(stack, tintIndex);
-    }
 }

@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_).m_22266_(Attributes.f_22286_).m_22266_(Attributes.f_22282_);
     }
     @Override protected AttributeSupplier.Builder defaultAttributesStandIn() { return m_36340_(); }
-    public String getScoreboardName() { return name; }
     @Override public float getEyeHeight(EntityDimensions dimensions) { return 1.62F; }
 
     public Inventory m_150109_() { return inventory; }

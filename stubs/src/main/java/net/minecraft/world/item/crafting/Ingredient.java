@@ -20,11 +20,6 @@ public class Ingredient implements Predicate<ItemStack> {
     private final List<TagKey<Item>> tags;
     private Ingredient(List<Item> items, List<TagKey<Item>> tags) { this.items = items; this.tags = tags; }
     public static Ingredient m_204132_(TagKey<Item> tag) { return new Ingredient(List.of(), List.of(tag)); }
-    public static Ingredient m_43929_(ItemLike... items) {
-        List<Item> all = new ArrayList<>();
-        for (ItemLike i : items) all.add(i.m_5456_());
-        return new Ingredient(all, List.of());
-    }
     public boolean m_43947_() { return items.isEmpty() && tags.isEmpty(); }
     @Override public boolean test(ItemStack stack) {
         if (stack == null) return false;

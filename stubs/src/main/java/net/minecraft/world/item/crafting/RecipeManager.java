@@ -27,5 +27,4 @@ public class RecipeManager {
         return this.<C, T>m_44013_(type).stream().filter(r -> r.m_5818_(container, level)).findFirst();
     }
     public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-    public Collection<Recipe<?>> m_44051_() { return byId.values(); }
 }

@@ -40,7 +40,6 @@ public class ToolAttackContext {
         return target instanceof PartEntity<?> part && part.getParent() instanceof LivingEntity parent ? parent : null;
     }
     public float getCooldown() { return cooldown; }
-    public boolean isExtraAttack() { return extraAttack; }
     public float getBaseDamage() { return baseDamage; }
     public float getBaseKnockback() { return baseKnockback; }
     public static class Builder {

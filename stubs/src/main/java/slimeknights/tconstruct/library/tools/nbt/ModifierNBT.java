@@ -29,7 +29,6 @@ public class ModifierNBT {
         if (total > 0) list.add(index, new ModifierEntry(id, total));
         return new ModifierNBT(list);
     }
-    public ModifierNBT withoutModifier(ModifierId id, int level) { return withModifier(id, -level); }
     public ModifierNBT sortedByPriority() {
         List<ModifierEntry> list = new ArrayList<>(modifiers);
         list.sort(Comparator.comparingInt((ModifierEntry entry) -> entry.getModifier().getPriority()).reversed());

@@ -58,7 +58,6 @@ public class ToolStack implements IToolStackView {
         return nbt.m_128469_(key);
     }
     @Override public ModDataNBT getPersistentData() { return new ModDataNBT(compound(TAG_PERSISTENT)); }
-    public ModDataNBT getVolatileData() { return new ModDataNBT(compound(TAG_VOLATILE)); }
     @Override public int getDamage() { return nbt.m_128451_(TAG_DAMAGE); }
     @Override
     public void setDamage(int damage) {
@@ -76,10 +75,6 @@ public class ToolStack implements IToolStackView {
     @Override public boolean isBroken() { return nbt.m_128471_(TAG_BROKEN); }
     public void addModifier(ModifierId modifier, int level) {
         nbt.m_128365_(TAG_UPGRADES, getUpgrades().withModifier(modifier, level).serializeToNBT());
-        rebuildStats();
-    }
-    public void removeModifier(ModifierId modifier, int level) {
-        nbt.m_128365_(TAG_UPGRADES, getUpgrades().withoutModifier(modifier, level).serializeToNBT());
         rebuildStats();
     }
     public void rebuildStats() {

@@ -8,9 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -78,7 +75,7 @@ class LanceTest extends TprtTest {
     @Test
     void thunderousMomentumRampsWithHeldTicksAndGoesWhenTheChargeEnds() throws Exception {
         ServerPlayer p = rider(20.5, lance("thunderous_momentum"));
-        Mob mount = EntityType.Builder.<Mob>m_20704_((t, l) -> new Mob(t, l) {}, MobCategory.MISC).m_20712_("mount").m_20615_(level);
+        Foe mount = FOE.m_20615_(level);
         Field vehicle = Entity.class.getDeclaredField("vehicle");
         vehicle.setAccessible(true);
         vehicle.set(p, mount);

@@ -3,6 +3,7 @@ package org.quavinia.tprt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.quavinia.tprt.Modifiers.armor.Arrogant;
@@ -24,7 +25,9 @@ class BootTest extends TprtTest {
     void hudPacketSentToPlayerReachesTheClientSnapshot() {
         ChthollySyncData.clearClient();
         ChthollySyncData snap = new ChthollySyncData(3, 2, 45, 0, 12, true, 80, 100, 0, 0, false, 0, 0, 0, 2, 9, 1, 4, "Blade");
-        PacketHandler.sendToPlayer(new ChthollyHudSyncPacket(snap), player());
+        ServerPlayer host = player();
+        playAs(host);
+        PacketHandler.sendToPlayer(new ChthollyHudSyncPacket(snap), host);
         assertEquals(snap, ChthollySyncData.getClient());
     }
 }

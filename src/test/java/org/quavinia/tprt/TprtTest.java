@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -21,6 +25,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.StandInHost;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import slimeknights.mantle.client.SafeClientAccess;
 import slimeknights.mantle.client.TooltipKey;
@@ -73,6 +78,20 @@ public abstract class TprtTest {
         player.m_6034_(0, 64, 0);
         level.m_7967_(player);
         return player;
+    }
+
+    /** Makes the player the client's own, as the host of a single-player game is, so that packets sent to it arrive; undone after each test. */
+    protected static void playAs(ServerPlayer player) {
+        LocalPlayer local = new LocalPlayer(new ClientLevel(level), "host");
+        CompoundTag tag = new CompoundTag();
+        tag.m_128362_("UUID", player.m_20148_());
+        local.m_20258_(tag);
+        Minecraft.getInstance().player = Minecraft.getInstance().f_91074_ = local;
+    }
+
+    @AfterEach
+    void leaveClient() {
+        Minecraft.getInstance().player = Minecraft.getInstance().f_91074_ = null;
     }
 
     /** A plain hostile mob. */

@@ -71,6 +71,7 @@ class BlazeforgedModifiersTest extends TprtTest {
 
     private static float hit(ServerPlayer attacker, LivingEntity target, ItemStack stack) {
         attacker.setItemSlot(EquipmentSlot.MAINHAND, stack);
+        attacker.m_8119_();
         ToolStack t = ToolStack.from(stack);
         float hp = target.m_21223_();
         target.f_19802_ = 0;

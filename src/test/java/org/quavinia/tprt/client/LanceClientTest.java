@@ -106,10 +106,11 @@ class LanceClientTest extends TprtTest {
     }
 
     @Test
-    void objLoaderIsRegisteredAndItsBakedDisplayModelKept() {
+    void objLoaderIsRegisteredAndItsDisplayModelBakedFromTheModsOwnFiles() {
         assertSame(LanceObjGeometry.LOADER, StandInClient.GEOMETRY_LOADERS.get(new ResourceLocation("tprt", "lance_obj")));
         assertNotNull(LanceObjClientEvents.displayModel());
         assertSame(StandInClient.BAKED_MODELS.get(new ResourceLocation("tprt", "item/tool/lance/lance")), LanceObjClientEvents.displayModel());
+        assertEquals(new ResourceLocation("tprt", "item/tool/lance/head_1"), LanceObjClientEvents.displayModel().m_6160_().name);
     }
 
     @Test

@@ -57,7 +57,7 @@ public final class StandInResources {
                     if (!Files.isDirectory(top)) continue;
                     try (Stream<Path> walk = Files.walk(top)) {
                         for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator)
-                            out.computeIfAbsent(base.relativize(p).toString().replace(File.separatorChar, '/'), k -> new ArrayList<>()).add(Files.readString(p));
+                            out.computeIfAbsent(base.relativize(p).toString().replace(File.separatorChar, '/'), k -> new ArrayList<>()).add(new String(Files.readAllBytes(p), StandardCharsets.UTF_8));
                     }
                 }
                 return;

@@ -97,7 +97,8 @@ class BeforeIVanishTest extends ReTest {
         level.m_7967_(a);
         tick(20);
         assertTrue(a.m_213877_());
-        assertEquals(95F, f.m_21223_(), 1e-4);
+        // The sword is swapped into the hand for the strike; the holder's attack damage takes it in only on a later tick.
+        assertEquals(99F, f.m_21223_(), 1e-4);
         assertTrue(p.m_21205_().m_41619_());
         assertSame(sword, p.m_150109_().m_8020_(1));
     }

@@ -101,7 +101,8 @@ class EvenAsTheSunSetsTest extends ReTest {
         store(3);
         Foe f = foe(3, 100, 10);
         assertFalse(hit(shoot(), f));
-        assertEquals(100 - 3 * 6 - 2 * 3.5F, f.m_21223_(), 1e-3);
+        // The linked sword strikes from the hand it is swapped into, with the holder's attack damage (1, after armor 0.62).
+        assertEquals(100 - 3 * 6 - 2 * 0.62F, f.m_21223_(), 1e-3);
         assertEquals(0, hud().hoverCount());
         assertEquals(4, hud().waymarkCount());
     }
@@ -155,6 +156,7 @@ class EvenAsTheSunSetsTest extends ReTest {
     void tooltipShowsSyncedHoverWaymarksLinkedSwordAndDetails() {
         ItemStack sword = tool("sword", null, 0);
         p.m_150109_().m_6836_(1, sword);
+        playAs(p);
         store(1);
         assertEquals(List.of("Hover arrows: 1/8 (15s)", "Waymarks: 0/8 (0s)", "Linked sword: " + sword.m_41786_().getString(),
                 "Hover: up to 8 arrows for 15s; guards within 4.0 blocks", "Sword: up to 3 strikes, one more per 3 released arrows",

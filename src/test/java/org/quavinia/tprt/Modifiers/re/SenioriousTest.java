@@ -22,7 +22,7 @@ class SenioriousTest extends ReTest {
     ServerPlayer p = at();
     ItemStack s = tool("sword", "seniorious", 1);
     ModDataNBT d = data(s);
-    { p.setItemSlot(EquipmentSlot.MAINHAND, s); }
+    { p.setItemSlot(EquipmentSlot.MAINHAND, s); p.m_8119_(); }
 
     InteractionResult use() { return s.m_41720_().m_7203_(level, p, InteractionHand.MAIN_HAND).m_19089_(); }
 
@@ -71,6 +71,7 @@ class SenioriousTest extends ReTest {
         d.putFloat(SN_STEAL_TARGET_ARMOR, 20);
         crimson(50);
         d.putInt(SN_COMBO, 4);
+        p.m_8119_();
         assertEquals(4F, ToolAttackUtil.getToolAttribute(t, p, Attributes.f_22284_, 0), 1e-4);
         assertEquals(6F, ToolAttackUtil.getAttributeAttackDamage(t, p, EquipmentSlot.MAINHAND), 1e-4);
         assertEquals(4.48F, ToolAttackUtil.getToolAttribute(t, p, Attributes.f_22283_, 0), 1e-4);

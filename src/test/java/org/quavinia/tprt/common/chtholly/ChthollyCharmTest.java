@@ -138,6 +138,8 @@ class ChthollyCharmTest extends TprtTest {
         hit(f, p, 10);
         assertEquals(0, elegy_of_world_end.getHudSnapshot(p).activeTargets());
         f.f_19802_ = 0;
+        // Magic bypasses armor: the whole 10 is taken and 40% of it stored.
+        f.m_21051_(Attributes.f_22284_).m_22100_(10);
         f.m_6469_(level.damageSources().source(DamageTypes.MAGIC, p, p), 10);
         assertEquals(40, elegy_of_world_end.getHudSnapshot(p).maxStoredTenths());
         charm(p, ItemStack.f_41583_);

@@ -25,8 +25,12 @@ class ChthollyHudTest extends TprtTest {
         CuriosApi.getCuriosInventory(p).resolve().get().getCurios().get("tinker_charm").getStacks().setStackInSlot(0, tool("charm", "happiest_girl_in_the_world", 1));
         p.setItemSlot(EquipmentSlot.HEAD, tool("helmet", "what_do_you_do_at_the_end_of_the_world", 1));
         p.m_36324_().m_38705_(10);
+        playAs(p);
+        ServerPlayer other = player();
+        other.setItemSlot(EquipmentSlot.HEAD, tool("helmet", "what_do_you_do_at_the_end_of_the_world", 2));
         try {
             p.m_8119_();
+            other.m_8119_();
             assertEquals(new ChthollySyncData(1, 1, 0, 0, 0, true, 0, 0, 0, 0, false, 0, 0, 0, 0, 0, 0, 0, ""), ChthollySyncData.getClient());
             ChthollySyncData.setClient(ChthollySyncData.EMPTY);
             for (int i = 0; i < 4; i++) p.m_8119_();
@@ -44,6 +48,7 @@ class ChthollyHudTest extends TprtTest {
             assertEquals(new ChthollySyncData(1, 1, 0, 0, 0, true, 0, 0, 0, 0, false, 0, 0, 0, 0, 0, 0, 0, ""), ChthollySyncData.getClient());
         } finally {
             p.m_146870_();
+            other.m_146870_();
             ChthollySyncData.clearClient();
         }
     }

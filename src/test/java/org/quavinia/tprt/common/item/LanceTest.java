@@ -41,6 +41,7 @@ class LanceTest extends TprtTest {
     static ServerPlayer rider(double z, ItemStack lance) {
         ServerPlayer p = at(z);
         p.setItemInHand(InteractionHand.MAIN_HAND, lance);
+        p.m_8119_();
         lance.use(level, p, InteractionHand.MAIN_HAND);
         return p;
     }
@@ -61,6 +62,7 @@ class LanceTest extends TprtTest {
         ServerPlayer a = at(3), b = at(6.5);
         ItemStack lance = lance("breaking_through");
         ServerPlayer p = rider(0.5, lance);
+        assertEquals(1 + 3, p.m_21133_(Attributes.f_22281_));
         double base = p.m_21133_(Attributes.f_22281_) * (1 + (0.15 - 0.13) * 3);
         ride(p, 0.15, 40);
         assertEquals(20 - base, a.m_21223_(), 1e-4);

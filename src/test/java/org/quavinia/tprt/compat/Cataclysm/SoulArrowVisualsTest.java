@@ -87,6 +87,7 @@ class SoulArrowVisualsTest extends TprtTest {
     void markedArrowReachesClientNowOrWhenItAppearsAndTrails() {
         mc.f_91073_ = null;
         ServerPlayer p = viewer();
+        playAs(p);
         Arrow now = new Arrow(level, p), later = new Arrow(level, p), other = new Arrow(level, p), late = new Arrow(level, p);
         SoulArrowVisuals.mark(late);
         mc.f_91073_ = client;

@@ -3,6 +3,8 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
@@ -11,7 +13,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
@@ -64,6 +69,10 @@ public final class ItemStack {
     public void onUseTick(Level level, LivingEntity entity, int remainingUseTicks) { m_41720_().m_5929_(level, entity, this, remainingUseTicks); }
     public void onStopUsing(LivingEntity entity, int count) { m_41720_().onStopUsing(this, entity, count); }
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) { if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected); }
+    public void attributeModifiersStandIn(EquipmentSlot slot, BiConsumer<Attribute, AttributeModifier> consumer) { if (!m_41619_()) m_41720_().attributeModifiersStandIn(slot, this, consumer); }
+    public boolean matchesStandIn(ItemStack other) {
+        return m_41619_() ? other.m_41619_() : m_41720_() == other.m_41720_() && count == other.m_41613_() && Objects.equals(tag, other.tag);
+    }
     public int m_41779_() { return m_41720_().m_8105_(this); }
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();

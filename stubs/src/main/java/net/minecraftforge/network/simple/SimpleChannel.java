@@ -11,6 +11,8 @@ import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,7 +45,9 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        for (ServerPlayer ignored : target.players()) deliver(message);
+        LocalPlayer client = Minecraft.getInstance().player;
+        if (client == null) return;
+        for (ServerPlayer player : target.players()) if (player.m_20148_().equals(client.m_20148_())) deliver(message);
     }
 
     @SuppressWarnings("unchecked")

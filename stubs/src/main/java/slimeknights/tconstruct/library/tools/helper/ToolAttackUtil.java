@@ -1,7 +1,6 @@
 // Stand-in for Tinkers' Construct, which cannot be had here: only the members this mod calls.
 package slimeknights.tconstruct.library.tools.helper;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -9,7 +8,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -28,27 +26,22 @@ public final class ToolAttackUtil {
         return !(attacker instanceof Player player && target instanceof Player other && !player.m_7099_(other));
     }
     public static float getToolAttribute(IToolStackView tool, LivingEntity holder, Attribute attribute, float toolValue) {
-        AttributeInstance instance = holder.m_21051_(attribute);
-        List<AttributeModifier> modifiers = new ArrayList<>();
+        AttributeInstance own = holder.m_21051_(attribute), instance = new AttributeInstance(attribute);
+        instance.m_22100_(0);
+        if (own != null) instance.m_22102_(own);
+        holder.m_21205_().attributeModifiersStandIn(EquipmentSlot.MAINHAND, (type, modifier) -> {
+            if (type == attribute) instance.m_22120_(modifier.m_22209_());
+        });
+        instance.m_22100_(instance.m_22115_() + toolValue);
         for (ModifierEntry entry : tool.getModifierList()) {
             entry.getHook(ModifierHooks.ATTRIBUTES).addAttributes(tool, entry, EquipmentSlot.MAINHAND, (type, modifier) -> {
-                if (type == attribute) modifiers.add(modifier);
+                if (type == attribute) { instance.m_22120_(modifier.m_22209_()); instance.m_22118_(modifier); }
             });
         }
-        double value = (instance == null ? 0 : instance.m_22135_()) + toolValue;
-        for (AttributeModifier modifier : modifiers) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) value += modifier.m_22218_();
-        }
-        double result = value;
-        for (AttributeModifier modifier : modifiers) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * modifier.m_22218_();
-        }
-        for (AttributeModifier modifier : modifiers) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1 + modifier.m_22218_();
-        }
-        return (float) result;
+        return (float) instance.m_22135_();
     }
     public static float getAttributeAttackDamage(IToolStackView tool, LivingEntity holder, EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return (float) holder.m_21133_(Attributes.f_22281_);
         return getToolAttribute(tool, holder, Attributes.f_22281_, tool.getStats().get(ToolStats.ATTACK_DAMAGE));
     }
     public static boolean performAttack(IToolStackView tool, ToolAttackContext context) {

@@ -2,6 +2,8 @@
 package slimeknights.tconstruct.library.tools.item;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BiConsumer;
 import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -10,6 +12,9 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -18,6 +23,7 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
 import slimeknights.mantle.client.SafeClientAccess;
 import slimeknights.mantle.client.TooltipKey;
+import slimeknights.tconstruct.common.TinkerTags;
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierHooks;
 import slimeknights.tconstruct.library.modifiers.hook.interaction.GeneralInteractionModifierHook;
@@ -26,14 +32,26 @@ import slimeknights.tconstruct.library.tools.context.ToolAttackContext;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
 import slimeknights.tconstruct.library.tools.helper.ToolAttackUtil;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
+import slimeknights.tconstruct.library.tools.stat.ToolStats;
 
 public class ModifiableItem extends Item implements IModifiable {
+    private static final UUID ATTACK_DAMAGE_ID = UUID.fromString("5c5a1f2e-2b7d-4c1e-9a43-7f0c2d6e8b11");
     private final ToolDefinition toolDefinition;
     public ModifiableItem(Item.Properties properties, ToolDefinition toolDefinition) {
         super(properties);
         this.toolDefinition = toolDefinition;
     }
     @Override public ToolDefinition getToolDefinition() { return toolDefinition; }
+    @Override
+    public void attributeModifiersStandIn(EquipmentSlot slot, ItemStack stack, BiConsumer<Attribute, AttributeModifier> consumer) {
+        if (!ToolStack.isInitialized(stack)) return;
+        ToolStack tool = ToolStack.from(stack);
+        if (tool.isBroken()) return;
+        if (slot == EquipmentSlot.MAINHAND && tool.hasTag(TinkerTags.Items.MELEE)) {
+            consumer.accept(Attributes.f_22281_, new AttributeModifier(ATTACK_DAMAGE_ID, "tconstruct.tool.attack_damage", tool.getStats().get(ToolStats.ATTACK_DAMAGE), AttributeModifier.Operation.ADDITION));
+        }
+        for (ModifierEntry entry : tool.getModifierList()) entry.getHook(ModifierHooks.ATTRIBUTES).addAttributes(tool, entry, slot, consumer);
+    }
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);

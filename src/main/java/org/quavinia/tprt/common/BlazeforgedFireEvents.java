@@ -52,7 +52,6 @@ public final class BlazeforgedFireEvents {
         // other stack does nothing.
         if (!matchesHeldRanged(tool, shooter.m_21205_()) && !matchesHeldRanged(tool, shooter.m_21206_())) return;
         boolean aura = tool.getModifierLevel(IGNITION) > 0;
-        if (aura) shooter.m_20254_(5);
         // All projectiles launched in the same tick share the burning state captured at the first one
         CompoundTag launch = shooter.getPersistentData().m_128469_("tprt:flame_launch");
         long tick = shooter.m_9236_().m_46467_();
@@ -65,6 +64,8 @@ public final class BlazeforgedFireEvents {
             launch.m_128379_("Burning", shooter.m_6060_());
             shooter.getPersistentData().m_128365_("tprt:flame_launch", launch);
         }
+        // The shooter is set alight only after the burning state is captured.
+        if (aura) shooter.m_20254_(5);
         CompoundTag metadata = new CompoundTag();
         metadata.m_128362_("Owner", shooter.m_20148_());
         metadata.m_128379_("Burning", launch.m_128471_("Burning"));

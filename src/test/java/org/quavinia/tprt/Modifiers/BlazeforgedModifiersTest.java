@@ -266,9 +266,12 @@ class BlazeforgedModifiersTest extends TprtTest {
         s.setItemSlot(EquipmentSlot.MAINHAND, bow);
         burn(s, 4);
         s.m_21153_(20);
+        Arrow first = launch(s, ToolStack.from(bow), new ItemStack(bow.m_41720_()), true);
+        assertTrue(s.m_6060_());
+        fly(first, victim);
+        assertFalse(victim.m_6060_());
         Arrow arrow = launch(s, ToolStack.from(bow), new ItemStack(bow.m_41720_()), true);
         assertEquals(2.4, arrow.m_36789_(), 1e-6);
-        assertTrue(s.m_6060_());
         fly(arrow, victim);
         assertTrue(victim.m_6060_());
         tick(20);

@@ -231,9 +231,9 @@ public final class Overlimit extends NoLevelsModifier
             if (hit.pre.getSource() != event.getSource() || hit.pre.getEntity() != event.getEntity()) continue;
 
             hit.post = event;
-            // No charge when m_7639_ is the wearer. No charge if the state was cleared and
-            // recreated since the hurt event, because the identity check fails.
-            if (event.getSource().m_7639_() != wearer && active(wearer) == hit.state) {
+            // No charge when a received hit's m_7639_ is the wearer. No charge if the state was
+            // cleared and recreated since the hurt event, because the identity check fails.
+            if ((offense || event.getSource().m_7639_() != wearer) && active(wearer) == hit.state) {
                 charge(wearer, hit.full, now);
             }
             return;

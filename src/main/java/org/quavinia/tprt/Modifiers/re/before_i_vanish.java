@@ -474,7 +474,7 @@ public class before_i_vanish extends NoLevelsModifier implements InventoryTickMo
         ItemStack mainHand = player.m_21205_();
         long now = player.m_9236_().m_46467_();
         ItemStack bestCandidate = ItemStack.f_41583_;
-        int bestPriority = -1;
+        int bestPriority = 0;
 
         for (int i = 0; i < Inventory.m_36059_(); i++) {
             ItemStack candidate = player.m_150109_().m_8020_(i);

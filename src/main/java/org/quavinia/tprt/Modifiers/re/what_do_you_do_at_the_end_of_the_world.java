@@ -628,20 +628,22 @@ public class what_do_you_do_at_the_end_of_the_world extends Modifier implements 
 
     private static void onPlayerClone(PlayerEvent.Clone event) {
         UUID id = event.getEntity().m_20148_();
-        STATES.remove(id);
+        PlayerState live = STATES.remove(id);
         SETTLING_LETHAL.remove(id);
 
-        // After death, cooldown, pool and berserk are all wiped. Otherwise they are copied to the
-        // new entity. The live state is dropped in both cases, so the next access rebuilds it from
-        // persistent data.
+        // After death, cooldown, pool and berserk are all wiped. Otherwise the live state is
+        // written to the original's data and copied to the new entity. The live state is dropped
+        // in both cases, so the next access rebuilds it from persistent data.
         if (event.isWasDeath()) {
             saveCooldown(event.getEntity(), 0);
             event.getEntity().getPersistentData().m_128473_(PLAYER_NBT_DELAYED_POOL);
             event.getEntity().getPersistentData().m_128473_(PLAYER_NBT_BERSERK_TICKS);
         } else {
-            int cd = loadCooldown(event.getOriginal());
+            int cd = live != null ? live.cooldownTicks : loadCooldown(event.getOriginal());
             saveCooldown(event.getEntity(), cd);
             CompoundTag origData = event.getOriginal().getPersistentData();
+            if (live != null && live.delayedPool > 0F) origData.m_128350_(PLAYER_NBT_DELAYED_POOL, live.delayedPool);
+            if (live != null && live.berserkTicks > 0) origData.m_128405_(PLAYER_NBT_BERSERK_TICKS, live.berserkTicks);
             if (origData.m_128441_(PLAYER_NBT_DELAYED_POOL)) {
                 event.getEntity().getPersistentData().m_128350_(PLAYER_NBT_DELAYED_POOL, origData.m_128457_(PLAYER_NBT_DELAYED_POOL));
             }

@@ -50,7 +50,7 @@ public class ShiftDescriptionItem extends Item {
             return;
         }
         if (SafeClientAccess.getTooltipKey() == TooltipKey.SHIFT) {
-            tooltip.add(Component.m_237115_(descKey).m_130940_(ChatFormatting.GRAY));
+            if (!descKey.isEmpty()) tooltip.add(Component.m_237115_(descKey).m_130940_(ChatFormatting.GRAY));
             for (String k : lineKeys) {
                 tooltip.add(Component.m_237115_(k).m_130940_(ChatFormatting.DARK_PURPLE));
             }

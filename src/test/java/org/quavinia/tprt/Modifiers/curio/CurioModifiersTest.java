@@ -178,6 +178,7 @@ class CurioModifiersTest extends TprtTest {
         wear(w, "curio", tool("charm", "overlimit", 1));
         tick(1);
         assertEquals(2.3F, hit(f, w, 2), 1e-4);
+        assertEquals(1, shown(w, "overlimit_progress").m_19564_());
         assertEquals(3.6F, hit(w, f, 4), 1e-4);
         assertEquals(1, shown(w, "overlimit_progress").m_19564_());
         for (int i = 0; i < 3; i++) {

@@ -108,6 +108,7 @@ class BeforeIVanishTest extends ReTest {
         held("sword");
         assertTrue(before_i_vanish.findFirstGuardianSwordStack(p).m_41619_());
         p.m_150109_().m_6836_(2, tool("bow", "before_i_vanish", 1));
+        assertTrue(before_i_vanish.findFirstGuardianSwordStack(p).m_41619_());
         ItemStack off = tool("sword", "before_i_vanish", 1), hot = tool("sword", "before_i_vanish", 1);
         p.setItemSlot(EquipmentSlot.OFFHAND, off);
         assertSame(off, before_i_vanish.findFirstGuardianSwordStack(p));

@@ -364,6 +364,17 @@ class ChthollyCharmTest extends TprtTest {
     }
 
     @Test
+    void worldEndAliveCloneKeepsPoolAndBerserk() {
+        ServerPlayer p = berserker(), next = new ServerPlayer(server, level, "clone");
+        CompoundTag id = new CompoundTag();
+        id.m_128362_("UUID", p.m_20148_());
+        next.m_20258_(id);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(next, p, false));
+        assertEquals(9F, next.getPersistentData().m_128457_("tprt_world_end_delayed_pool"), 1e-4);
+        assertEquals(120, next.getPersistentData().m_128451_("tprt_world_end_berserk_ticks"));
+    }
+
+    @Test
     void worldEndTooltipShowsSyncedPhaseOnArmorOnly() {
         ChthollySyncData.setClient(new ChthollySyncData(1, 3, 12, 5, 0, false, 0, 0, 0, 0, false, 0, 0, 0, 0, 0, 0, 0, ""));
         assertEquals(List.of(line("tooltip.tprt.world_end.phase_3", 5), line("tooltip.tprt.world_end.level_summary", 1, 50, 50),

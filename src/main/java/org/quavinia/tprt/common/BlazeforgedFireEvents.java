@@ -191,6 +191,6 @@ public final class BlazeforgedFireEvents {
      */
     public static void circle(LivingEntity center) {
         if (!(center.m_9236_() instanceof ServerLevel level)) return;
-        for (int i = 0; i < 24; i++) { double a = Math.PI * 2D * i / 24D; level.m_8767_(ParticleTypes.f_123744_, center.m_20185_() + Math.cos(a) * 4D, center.m_20186_() + 0.12D, center.m_20189_() + Math.sin(a) * 4D, 1, 0D, 0D, 0D, 0D); }
+        for (int i = 0; i < 24; i++) { double angle = Math.PI * 2D * i / 24D; level.m_8767_(ParticleTypes.f_123744_, center.m_20185_() + Math.cos(angle) * 4D, center.m_20186_() + 0.12D, center.m_20189_() + Math.sin(angle) * 4D, 1, 0D, 0D, 0D, 0D); }
     }
 }

@@ -30,7 +30,7 @@ public final class SoulArrowVisuals {
         }
         arrow.getPersistentData().m_128379_(KEY, true);
         if (!arrow.m_9236_().f_46443_) {
-            PacketHandler.sentToTrackingEntity(arrow, new SoulArrowVisualPacket(arrow));
+            PacketHandler.sendToTrackingEntity(arrow, new SoulArrowVisualPacket(arrow));
         }
     }
 

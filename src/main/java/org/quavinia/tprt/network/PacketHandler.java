@@ -35,7 +35,7 @@ public class PacketHandler {
         INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), message);
     }
 
-    public static <MSG> void sentToTrackingEntity(Entity entity, MSG message) {
+    public static <MSG> void sendToTrackingEntity(Entity entity, MSG message) {
         INSTANCE.send(PacketDistributor.TRACKING_ENTITY.with(() -> entity), message);
     }
 }

@@ -572,26 +572,26 @@ public class before_i_vanish extends NoLevelsModifier implements InventoryTickMo
         }
 
         ToolStack tool = ToolStack.from(stack);
-        String id1 = tool.getPersistentData().getString(TOOL_UUID_KEY);
-        String id2 = targetTool.getPersistentData().getString(TOOL_UUID_KEY);
-        if (!id1.isEmpty() && !id2.isEmpty()) {
-            return id1.equals(id2);
+        String stackId = tool.getPersistentData().getString(TOOL_UUID_KEY);
+        String targetId = targetTool.getPersistentData().getString(TOOL_UUID_KEY);
+        if (!stackId.isEmpty() && !targetId.isEmpty()) {
+            return stackId.equals(targetId);
         }
 
         // Missing ids are written here, so this comparison can add data to either tool. A broken
         // stack with no id is left without one.
-        if (id1.isEmpty() && !tool.isBroken()) {
-            id1 = getOrCreateToolIdentifier(tool);
+        if (stackId.isEmpty() && !tool.isBroken()) {
+            stackId = getOrCreateToolIdentifier(tool);
         }
-        if (id2.isEmpty()) {
-            id2 = getOrCreateToolIdentifier(targetTool);
+        if (targetId.isEmpty()) {
+            targetId = getOrCreateToolIdentifier(targetTool);
         }
-        if (!id1.isEmpty() && !id2.isEmpty()) {
-            return id1.equals(id2);
+        if (!stackId.isEmpty() && !targetId.isEmpty()) {
+            return stackId.equals(targetId);
         }
 
         // This fallback runs only when the inventory stack is broken and has no id, because
-        // getOrCreateToolIdentifier always fills id2. Both views must then agree on damage,
+        // getOrCreateToolIdentifier always fills targetId. Both views must then agree on damage,
         // modifier level, materials and both deadlines.
         return tool.getDamage() == targetTool.getDamage()
                 && tool.getModifierLevel(ModifierIds.before_i_vanish) == targetTool.getModifierLevel(ModifierIds.before_i_vanish)

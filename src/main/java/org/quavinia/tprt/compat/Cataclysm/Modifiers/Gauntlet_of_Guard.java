@@ -59,17 +59,17 @@ public class Gauntlet_of_Guard extends NoLevelsModifier implements GeneralIntera
         if (!world.f_46443_) {
             double radius = 11.0D;
             // Every living entity in the user's box grown by 11 blocks on each side.
-            List<LivingEntity> list = world.m_45976_(LivingEntity.class, entity.m_20191_().m_82400_(radius));
+            List<LivingEntity> nearby = world.m_45976_(LivingEntity.class, entity.m_20191_().m_82400_(radius));
 
-            for(LivingEntity target : list) {
+            for(LivingEntity target : nearby) {
                 // Skips the user and any player whose abilities have f_35934_ set.
                 if (target != entity && (!(target instanceof Player) || !((Player)target).m_150110_().f_35934_)) {
                     // Apply force to move entity closer
-                    Vec3 vec3 = target.m_20182_().m_82546_(entity.m_20182_());
+                    Vec3 offset = target.m_20182_().m_82546_(entity.m_20182_());
                     // A unit vector scaled to 0.1 and subtracted, so each tick pulls the target
                     // 0.1 toward the user.
-                    vec3 = vec3.m_82541_().m_82490_(0.1D);
-                    target.m_20256_(target.m_20184_().m_82546_(vec3));
+                    offset = offset.m_82541_().m_82490_(0.1D);
+                    target.m_20256_(target.m_20184_().m_82546_(offset));
 
                     // Apply damage
                     AttributeInstance attr = entity.m_21051_(Attributes.f_22281_);

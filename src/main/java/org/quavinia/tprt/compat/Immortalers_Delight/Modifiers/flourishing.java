@@ -50,19 +50,19 @@ public class flourishing extends NoLevelsModifier implements ArmorWalkRadiusModu
         // Only a bonemealable block at the target can grow. The block below must be a FarmBlock
         // passing m_7898_, another bonemealable block, or air.
         if (block instanceof BonemealableBlock bonemealableBlock) {
-            boolean flag = false;
+            boolean validGround = false;
             block = downblock.m_60734_();
 
             if(block instanceof FarmBlock farmBlock && farmBlock.m_7898_(downblock, world, target.m_7495_()) ) {
-                flag = true;
+                validGround = true;
             }
             block = downblock.m_60734_();
             if (block instanceof BonemealableBlock)
-            {flag = true;}
+            {validGround = true;}
             if (downblock.m_60734_() instanceof AirBlock) {
-                flag = true;
+                validGround = true;
             }
-            if (flag && bonemealableBlock.m_7370_(world, target, upblock, world.f_46443_) && bonemealableBlock.m_214167_(world, living.m_217043_(), target, upblock)) {
+            if (validGround && bonemealableBlock.m_7370_(world, target, upblock, world.f_46443_) && bonemealableBlock.m_214167_(world, living.m_217043_(), target, upblock)) {
                 bonemealableBlock.m_214148_((ServerLevel) world, living.m_217043_(), target, upblock);
                 world.m_46796_(2005, target, 0);
             }

@@ -94,16 +94,16 @@ public class Affinity extends CurioModifier implements InventoryTickModifierHook
      * @param curio 当前装备
      * @param entry 修饰符条目
      * @param slotContext 饰品槽位信息
-     * @param player 持有者
-     * @param holder 当前饰品
+     * @param entity 持有者
+     * @param stack 当前饰品
      */
     @Override
-    public void onCurioTick(IToolStackView curio, ModifierEntry entry, SlotContext slotContext, LivingEntity player, ItemStack holder) {
-        if (player == null || player.m_9236_().m_5776_()) {
+    public void onCurioTick(IToolStackView curio, ModifierEntry entry, SlotContext slotContext, LivingEntity entity, ItemStack stack) {
+        if (entity == null || entity.m_9236_().m_5776_()) {
             return;
         }
         // 读取已记录的法术
-        ResourceLocation recorded = recordedSpell(holder);
+        ResourceLocation recorded = recordedSpell(stack);
         if (recorded == null) {
             return;
         }
@@ -114,9 +114,9 @@ public class Affinity extends CurioModifier implements InventoryTickModifierHook
         }
         // Recorded modifier level times the configured bonus, e.g. level 2 with bonus 1 gives 2;
         // matches the tooltip value.
-        int bonus = affinityLevel(holder) * AffinityConfig.bonus();
+        int bonus = affinityLevel(stack) * AffinityConfig.bonus();
         // 检查当前亲和数据是否已与记录的法术一致
-        AffinityData existing = AffinityData.getAffinityData(holder);
+        AffinityData existing = AffinityData.getAffinityData(stack);
         // Skip the write when the stored data already holds exactly this one spell at this bonus,
         // so the stack is not rewritten every tick. The size check catches leftover entries for
         // other spells.
@@ -129,8 +129,8 @@ public class Affinity extends CurioModifier implements InventoryTickModifierHook
             return;
         }
         // 不一致则重写为记录的法术数据
-        AffinityData.set(holder, new AffinityData(spell));
-        AffinityData.setAffinityData(holder, spell, bonus);
+        AffinityData.set(stack, new AffinityData(spell));
+        AffinityData.setAffinityData(stack, spell, bonus);
     }
 
     /**

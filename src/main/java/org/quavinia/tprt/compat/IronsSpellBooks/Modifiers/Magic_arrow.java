@@ -61,9 +61,9 @@ public class Magic_arrow extends NoLevelsModifier {
 
         // 法术强度取自玩家属性，按其平方根缩放伤害
         float spellPower = 1.0F;
-        AttributeInstance sp = player.m_21051_(AttributeRegistry.SPELL_POWER.get());
-        if (sp != null) {
-            spellPower = (float) sp.m_22135_();
+        AttributeInstance spellPowerAttribute = player.m_21051_(AttributeRegistry.SPELL_POWER.get());
+        if (spellPowerAttribute != null) {
+            spellPower = (float) spellPowerAttribute.m_22135_();
         }
 
         MobEffectInstance sourceCharge = player.m_21124_(IssCompat.SOURCE_CHARGE.get());

@@ -4,7 +4,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -25,7 +24,7 @@ public abstract class LanceItemRendererMixin {
     @Inject(method = "getModel", at = @At("RETURN"), cancellable = true)
     private void tprt$lanceDisplayModel(ItemStack stack, Level level, LivingEntity entity, int seed,
             CallbackInfoReturnable<BakedModel> cir) {
-        if (!stack.m_150930_((Item) ItemsRegistry.LANCE.get())) {
+        if (!stack.m_150930_(ItemsRegistry.LANCE.get())) {
             return;
         }
 

@@ -668,7 +668,7 @@ public class before_i_vanish extends NoLevelsModifier implements InventoryTickMo
         // The six points start one-sixth of the way from chest height and end at 55% of the
         // target's height.
         for (int i = 1; i <= steps; i++) {
-            double ratio = (double) i / (double) steps;
+            double ratio = (double) i / steps;
             Vec3 p = from.m_82549_(diff.m_82490_(ratio));
             serverLevel.m_8767_(ParticleTypes.f_123810_, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02D, 0.02D, 0.02D, 0.0D);
         }

@@ -75,7 +75,7 @@ public final class LanceWallBreak {
             if (depth <= 0.0 || depth > LAYER_DEPTH) continue;
             double lateral = Math.abs(offset.m_82526_(right));
             double vertical = Math.abs(offset.m_82526_(up));
-            if (lateral > (double) LAYER_HEIGHT * 0.5 || vertical > (double) LAYER_HEIGHT * 0.5) continue;
+            if (lateral > LAYER_HEIGHT * 0.5 || vertical > LAYER_HEIGHT * 0.5) continue;
             BlockPos target = cursor.m_7949_();
             if (canBreak(level, target, attackerBounds)) candidates.add(target);
         }

@@ -77,12 +77,12 @@ public class ThunderousMomentumModifier extends NoLevelsModifier {
     @SubscribeEvent public static void tick(TickEvent.PlayerTickEvent event) {
         // Validation runs once per tick, in the END phase only.
         if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_) {
-            ((LanceChargeModifier) ModifierRegistry.LANCE_CHARGE.get()).validateCharge(event.player);
+            ModifierRegistry.LANCE_CHARGE.get().validateCharge(event.player);
         }
     }
 
     private static void reset(Player player) {
-        if (!player.m_9236_().f_46443_) ((LanceChargeModifier) ModifierRegistry.LANCE_CHARGE.get()).clearCharge(player);
+        if (!player.m_9236_().f_46443_) ModifierRegistry.LANCE_CHARGE.get().clearCharge(player);
     }
     @SubscribeEvent public static void death(LivingDeathEvent event) {
         if (event.getEntity() instanceof Player player) reset(player);

@@ -75,7 +75,7 @@ public class CursedSpiritArrowModifier extends NoLevelsModifier implements Proje
         // joins.
         tag.m_128469_("ForgeData").m_128473_("tprt:replace_with_cursed_sandstorm");
         if (sandstorm) tag.m_128469_("ForgeData").m_128473_("tprt:soul_arrow_visual");
-        var replacement = (TprtPhantomArrow) (sandstorm ? CataclysmCompat.TPRT_CURSED_SANDSTORM.get().m_20615_(event.getLevel()) : CataclysmCompat.TPRT_PHANTOM_ARROW.get().m_20615_(event.getLevel()));
+        var replacement = sandstorm ? CataclysmCompat.TPRT_CURSED_SANDSTORM.get().m_20615_(event.getLevel()) : CataclysmCompat.TPRT_PHANTOM_ARROW.get().m_20615_(event.getLevel());
         // If the entity cannot be created, the original arrow joins unchanged.
         if (replacement == null) return;
 
@@ -110,7 +110,7 @@ public class CursedSpiritArrowModifier extends NoLevelsModifier implements Proje
     }
 
     private static void spawnSandstormSideArrow(TprtPhantomArrow center, float yawOffset) {
-        TprtPhantomArrow side = (TprtPhantomArrow) CataclysmCompat.TPRT_CURSED_SANDSTORM.get().m_20615_(center.m_9236_());
+        TprtPhantomArrow side = CataclysmCompat.TPRT_CURSED_SANDSTORM.get().m_20615_(center.m_9236_());
         if (side == null) return;
 
         var tag = center.m_20240_(new CompoundTag());

@@ -89,12 +89,12 @@ public class Gauntlet_of_Guard extends NoLevelsModifier implements GeneralIntera
                 int signX = world.f_46441_.m_188503_(2) * 2 - 1;
                 int signZ = world.f_46441_.m_188503_(2) * 2 - 1;
                 double x = entity.m_20185_() + 0.25 * signX;
-                double y = (double) ((float) entity.m_20186_() + world.f_46441_.m_188501_());
+                double y = (float) entity.m_20186_() + world.f_46441_.m_188501_();
                 double z = entity.m_20189_() + 0.25 * signZ;
-                double deltaX = world.f_46441_.m_188501_() * (float)signX;
+                double deltaX = world.f_46441_.m_188501_() * signX;
                 // Vertical spread stays within -0.0625 to 0.0625.
-                double deltaY = ((double)world.f_46441_.m_188501_() - 0.5) * 0.125;
-                double deltaZ = world.f_46441_.m_188501_() * (float)signZ;
+                double deltaY = (world.f_46441_.m_188501_() - 0.5) * 0.125;
+                double deltaZ = world.f_46441_.m_188501_() * signZ;
                 world.m_7106_(ParticleTypes.f_123760_, x, y, z, deltaX, deltaY, deltaZ);
             }
         }

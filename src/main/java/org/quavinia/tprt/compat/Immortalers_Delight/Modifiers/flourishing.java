@@ -95,7 +95,7 @@ public class flourishing extends NoLevelsModifier implements ArmorWalkRadiusModu
                 BlockPos pos = (BlockPos)iterator.next();
                 // The test point takes the block's own height, so only horizontal distance decides
                 // inclusion.
-                if (pos.m_203195_(new Vec3(living.m_20182_().f_82479_, (double)pos.m_123342_(), living.m_20182_().f_82481_), (double)trueRadius) && this.walkOn(tool, modifier, living, world, pos, mutable, context)) {
+                if (pos.m_203195_(new Vec3(living.m_20182_().f_82479_, pos.m_123342_(), living.m_20182_().f_82481_), trueRadius) && this.walkOn(tool, modifier, living, world, pos, mutable, context)) {
                     return;
                 }
             }

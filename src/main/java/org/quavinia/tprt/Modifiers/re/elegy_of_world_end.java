@@ -159,8 +159,7 @@ public class elegy_of_world_end extends NoLevelsModifier implements TooltipModif
         }
 
         // Example: a 10-damage hit adds 4 to the store. The store is never reduced by pulses.
-        float added = dealt * DAMAGE_STORE_RATIO;
-        mark.storedDamage += added;
+        mark.storedDamage += dealt * DAMAGE_STORE_RATIO;
     }
 
     private static void onPlayerTick(TickEvent.PlayerTickEvent event) {

@@ -495,8 +495,7 @@ public class happiest_girl_in_the_world extends NoLevelsModifier implements Tool
             saveCooldown(next, 0);
             next.getPersistentData().m_128473_(PLAYER_NBT_BOOSTED_EFFECTS);
         } else {
-            int cd = loadCooldown(event.getOriginal());
-            saveCooldown(next, cd);
+            saveCooldown(next, loadCooldown(event.getOriginal()));
             CompoundTag oldBoosted = event.getOriginal().getPersistentData().m_128469_(PLAYER_NBT_BOOSTED_EFFECTS);
             if (!oldBoosted.m_128456_()) {
                 next.getPersistentData().m_128365_(PLAYER_NBT_BOOSTED_EFFECTS, oldBoosted.m_6426_());

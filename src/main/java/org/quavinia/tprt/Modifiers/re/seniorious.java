@@ -591,8 +591,7 @@ public class seniorious extends NoLevelsModifier implements
         if (quality <= 0.0F) quality = MIN_QUALITY;
         // Rate grows with quality to the 0.75 power. Example: quality 8 gives about 1.43%, quality
         // 24 about 3.25%. A stored quality of 0 or less falls back to 8.
-        float rate = TRANSFER_BASE * (float) Math.pow(quality, TRANSFER_EXP);
-        return rate;
+        return TRANSFER_BASE * (float) Math.pow(quality, TRANSFER_EXP);
     }
 
     private static int currentConsume(IToolStackView tool) {

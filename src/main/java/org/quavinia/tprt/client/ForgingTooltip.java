@@ -24,7 +24,7 @@ public final class ForgingTooltip {
             event.getToolTip().add(Component.m_237110_(
                     "tooltip.tprt.forging_progress",
                     ForgingProgress.getProgress(stack),
-                    8
+                    ForgingProgress.TOTAL
             ).m_130940_(ChatFormatting.GOLD));
         }
     }

@@ -26,6 +26,8 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.jetbrains.annotations.Nullable;
 import org.quavinia.tprt.Modifiers.re.before_i_vanish;
+import org.quavinia.tprt.Modifiers.re.even_as_the_sun_sets;
+import org.quavinia.tprt.Modifiers.re.seniorious;
 import org.quavinia.tprt.Modifiers.re.what_do_you_do_at_the_end_of_the_world;
 import org.quavinia.tprt.common.chtholly.ChthollyDataKeys;
 import org.quavinia.tprt.common.chtholly.ChthollySyncData;
@@ -140,7 +142,7 @@ public class TprtDestinyHud {
      * previous session or player never show.
      */
     private static void resetClientCache() {
-        org.quavinia.tprt.common.chtholly.ChthollySyncData.clearClient();
+        ChthollySyncData.clearClient();
         ACTIVE_SINCE.clear();
         cachedGameTime = Long.MIN_VALUE;
         cachedPlayerId = null;
@@ -214,7 +216,7 @@ public class TprtDestinyHud {
      * 仅在对应词条实际生效时才显示。
      */
     private static void renderTopDestinyBar(GuiGraphics graphics, Font font, Player player, long gameTime, int screenWidth) {
-        org.quavinia.tprt.common.chtholly.ChthollySyncData sync = org.quavinia.tprt.common.chtholly.ChthollySyncData.getClient();
+        ChthollySyncData sync = ChthollySyncData.getClient();
         int worldEndLevel = sync.weLevel();
         boolean charmActive = sync.hgActive();
 
@@ -279,16 +281,16 @@ public class TprtDestinyHud {
         }
 
         int splitX = x0 + Math.round(barWidth * anchorRatio);
-        int splitColor = wePhase == 2 ? 0xFF6EC6FF : 0xAA090D14;
+        int splitColor = wePhase == 2 ? COLOR_AZURE : 0xAA090D14;
         graphics.fill(splitX, y0 - 1, splitX + 1, y0 + barHeight + 1, splitColor);
         if (wePhase == 2) {
-            graphics.fill(splitX - 1, y0 - 3, splitX + 2, y0 - 1, 0xFF6EC6FF);
+            graphics.fill(splitX - 1, y0 - 3, splitX + 2, y0 - 1, COLOR_AZURE);
         }
 
         if (overshield > 0.05f) {
             float shieldRatio = Mth.clamp(overshield / maxHp, 0f, 1f);
             int shieldWidth = Math.max(2, Math.round(barWidth * shieldRatio));
-            int osColor = hgFinaleSec > 0 ? COLOR_GOLD : 0xFF6EC6FF;
+            int osColor = hgFinaleSec > 0 ? COLOR_GOLD : COLOR_AZURE;
             graphics.fill(x0, y0 - 4, x0 + barWidth, y0 - 2, 0x66090D14);
             graphics.fill(x0, y0 - 4, x0 + shieldWidth, y0 - 2, osColor);
         }
@@ -297,12 +299,12 @@ public class TprtDestinyHud {
         int bannerColor;
         if (wePhase == 3) {
             bannerText = Component.translatable("hud.tprt.destiny.top.phase_3", formatTime(berserkSec));
-            bannerColor = 0xFFFF4D6D;
+            bannerColor = COLOR_CRIMSON;
         } else if (wePhase == 2) {
             bannerText = delayedPool > 0.05f
                     ? Component.translatable("hud.tprt.destiny.top.phase_2_pool", String.format("%.1f", delayedPool))
                     : Component.translatable("hud.tprt.destiny.top.phase_2");
-            bannerColor = 0xFF6EC6FF;
+            bannerColor = COLOR_AZURE;
         } else if (worldEndLevel > 0) {
             bannerText = delayedPool > 0.05f
                     ? Component.translatable("hud.tprt.destiny.top.phase_1_pool", worldEndLevel, String.format("%.1f", delayedPool))
@@ -310,10 +312,10 @@ public class TprtDestinyHud {
             bannerColor = 0xFFD0E8FF;
         } else if (hgFinaleSec > 0) {
             bannerText = Component.translatable("hud.tprt.destiny.top.finale", formatTime(hgFinaleSec));
-            bannerColor = 0xFFFFD166;
+            bannerColor = COLOR_GOLD;
         } else if (overshield > 0.05f) {
             bannerText = Component.translatable("hud.tprt.destiny.top.overshield", String.format("%.1f", overshield));
-            bannerColor = 0xFF6EC6FF;
+            bannerColor = COLOR_AZURE;
         } else {
             // With no banner to show, the bars are still drawn and only the text is skipped.
             return;
@@ -477,37 +479,37 @@ public class TprtDestinyHud {
             boolean isCrimson = "crimson".equals(mode);
             float heartfire = data.getFloat(ChthollyDataKeys.SN_HEARTFIRE);
             // Heartfire fills the bar against a 256 cap. For example, 128 gives 0.5.
-            float hfRatio = Mth.clamp(heartfire / 256f, 0f, 1f);
+            float hfRatio = Mth.clamp(heartfire / seniorious.HEARTFIRE_MAX, 0f, 1f);
 
             if (isCrimson) {
                 int combo = data.getInt(ChthollyDataKeys.SN_COMBO);
                 // Combo progress is over 10 hits, floored at 0.05 so the bar stays visible at
                 // combo 0.
-                out.add(new StatusEntry("sn_crimson", Category.BURST, Component.translatable("hud.tprt.destiny.sn_crimson"), String.format("%d/%d · %.0f", combo, 10, heartfire), 0, Mth.clamp((float) combo / 10f, 0.05f, 1f), COLOR_CRIMSON));
+                out.add(new StatusEntry("sn_crimson", Category.BURST, Component.translatable("hud.tprt.destiny.sn_crimson"), String.format("%d/%d · %.0f", combo, seniorious.COMBO_MAX, heartfire), 0, Mth.clamp((float) combo / seniorious.COMBO_MAX, 0.05f, 1f), COLOR_CRIMSON));
             } else {
-                out.add(new StatusEntry("sn_azure", Category.BUFF, Component.translatable("hud.tprt.destiny.sn_azure"), String.format("%.0f/%.0f", heartfire, 256f), 0, hfRatio, COLOR_AZURE));
+                out.add(new StatusEntry("sn_azure", Category.BUFF, Component.translatable("hud.tprt.destiny.sn_azure"), String.format("%.0f/%.0f", heartfire, seniorious.HEARTFIRE_MAX), 0, hfRatio, COLOR_AZURE));
             }
 
             int stealStacks = data.getInt(ChthollyDataKeys.SN_STEAL_STACKS);
             long stealUntil = ChthollyDataKeys.getLong(data, ChthollyDataKeys.SN_STEAL_UNTIL);
-            int stealTicks = ChthollyDataKeys.getRemainingTicks(gameTime, stealUntil, 120);
+            int stealTicks = ChthollyDataKeys.getRemainingTicks(gameTime, stealUntil, seniorious.STEAL_DURATION);
             if (stealStacks > 0 && stealTicks > 0) {
                 // Ceiling division to seconds: 20 ticks gives 1 s, 21 ticks gives 2 s, so the
                 // timer reaches 0 only when the ticks do.
                 int remainSec = (stealTicks + 19) / 20;
                 // The bar is full at 120 ticks remaining.
-                float ratio = Mth.clamp((float) stealTicks / 120f, 0f, 1f);
+                float ratio = Mth.clamp((float) stealTicks / seniorious.STEAL_DURATION, 0f, 1f);
                 out.add(new StatusEntry("sn_steal", Category.BUFF, Component.translatable("hud.tprt.destiny.sn_steal"), "x" + stealStacks, remainSec, ratio, COLOR_AZURE));
             }
 
             long restUntil = ChthollyDataKeys.getLong(data, ChthollyDataKeys.SN_REST_UNTIL);
-            int restTicks = ChthollyDataKeys.getRemainingTicks(gameTime, restUntil, 60);
+            int restTicks = ChthollyDataKeys.getRemainingTicks(gameTime, restUntil, seniorious.REST_DURATION);
             if (restTicks > 0) {
                 int remainSec = (restTicks + 19) / 20;
                 int tuneCount = data.getInt(ChthollyDataKeys.SN_TUNE_COUNT);
                 // The bar is full at 60 ticks remaining.
-                float ratio = Mth.clamp((float) restTicks / 60f, 0f, 1f);
-                out.add(new StatusEntry("sn_rest", Category.COOLDOWN, Component.translatable("hud.tprt.destiny.sn_rest"), tuneCount + "/3", remainSec, ratio, COLOR_COOLDOWN));
+                float ratio = Mth.clamp((float) restTicks / seniorious.REST_DURATION, 0f, 1f);
+                out.add(new StatusEntry("sn_rest", Category.COOLDOWN, Component.translatable("hud.tprt.destiny.sn_rest"), tuneCount + "/" + seniorious.TUNE_REQUIRED, remainSec, ratio, COLOR_COOLDOWN));
             }
         }
 
@@ -586,18 +588,18 @@ public class TprtDestinyHud {
         String linkedSword = sync.ssLinkedSword();
 
         if (hoverCount > 0) {
-            out.add(new StatusEntry("ss_hover", Category.BUFF, Component.translatable("hud.tprt.destiny.ss_hover"), "x" + hoverCount + "/8", hoverSec, Mth.clamp(hoverCount / 8f, 0.1f, 1f), COLOR_AZURE));
+            out.add(new StatusEntry("ss_hover", Category.BUFF, Component.translatable("hud.tprt.destiny.ss_hover"), "x" + hoverCount + "/" + even_as_the_sun_sets.MAX_HOVER_ARROWS, hoverSec, Mth.clamp((float) hoverCount / even_as_the_sun_sets.MAX_HOVER_ARROWS, 0.1f, 1f), COLOR_AZURE));
         }
 
         if (waymarkCount > 0) {
             // At 5 or more of 6 waymarks the card becomes BURST and crimson, which moves it to the
             // top.
             boolean nearAutoRecall = waymarkCount >= 5;
-            out.add(new StatusEntry("ss_waymark", nearAutoRecall ? Category.BURST : Category.BUFF, Component.translatable("hud.tprt.destiny.ss_waymark"), "x" + waymarkCount + "/6", waymarkSec, Mth.clamp(waymarkCount / 6f, 0.1f, 1f), nearAutoRecall ? COLOR_CRIMSON : COLOR_GOLD));
+            out.add(new StatusEntry("ss_waymark", nearAutoRecall ? Category.BURST : Category.BUFF, Component.translatable("hud.tprt.destiny.ss_waymark"), "x" + waymarkCount + "/" + even_as_the_sun_sets.AUTO_RECALL_THRESHOLD, waymarkSec, Mth.clamp((float) waymarkCount / even_as_the_sun_sets.AUTO_RECALL_THRESHOLD, 0.1f, 1f), nearAutoRecall ? COLOR_CRIMSON : COLOR_GOLD));
         }
 
         // The linked sword is shown only while a held tool carries even_as_the_sun_sets.
-        if (!linkedSword.isEmpty() && !findHeldStackWithModifier(player, org.quavinia.tprt.registries.ModifierIds.even_as_the_sun_sets).isEmpty()) {
+        if (!linkedSword.isEmpty() && !findHeldStackWithModifier(player, ModifierIds.even_as_the_sun_sets).isEmpty()) {
             // Names longer than 8 characters are cut to 8 plus "...". For example, "abcdefghij"
             // becomes "abcdefgh...".
             String badge = linkedSword.length() > 8 ? linkedSword.substring(0, 8) + "..." : linkedSword;
@@ -662,10 +664,10 @@ public class TprtDestinyHud {
             int hits = graceData.getInt(ChthollyDataKeys.BV_VANISHING_HITS);
             int remainSec = (graceTicks + 19) / 20;
             // The bar is full at 300 ticks (15 s) of grace.
-            float ratio = Mth.clamp((float) graceTicks / 300f, 0f, 1f);
+            float ratio = Mth.clamp((float) graceTicks / before_i_vanish.VANISHING_DURATION_TICKS, 0f, 1f);
             out.add(new StatusEntry("bv_grace", Category.BURST,
                     Component.translatable("hud.tprt.destiny.bv_grace"),
-                    hits + "/6", remainSec, ratio, COLOR_GOLD));
+                    hits + "/" + before_i_vanish.REFORGE_REQUIRED_HITS, remainSec, ratio, COLOR_GOLD));
         }
 
         // ===== 守护剑（存在时显示） =====
@@ -679,7 +681,7 @@ public class TprtDestinyHud {
         if (cdData != null && maxCdTicks > 0 && graceTicks <= 0) {
             int cdSec = (maxCdTicks + 19) / 20;
             // The bar is full at 900 ticks (45 s) of cooldown.
-            float ratio = Mth.clamp((float) maxCdTicks / 900f, 0f, 1f);
+            float ratio = Mth.clamp((float) maxCdTicks / before_i_vanish.VANISHING_COOLDOWN_TICKS, 0f, 1f);
             out.add(new StatusEntry("bv_cd", Category.COOLDOWN,
                     Component.translatable("hud.tprt.destiny.bv_cd"),
                     null, cdSec, ratio, COLOR_COOLDOWN));

@@ -35,9 +35,9 @@ public abstract class SmithingTransformRecipeMixin {
 
         // Next step is clamped to 1..8: stored 3 gives 4, stored 7 gives 8 and completes, and
         // stored 8 or more still gives 8.
-        int progress = Math.max(1, Math.min(8, ForgingProgress.getProgress(base) + 1));
+        int progress = Math.max(1, Math.min(ForgingProgress.TOTAL, ForgingProgress.getProgress(base) + 1));
         ItemStack result;
-        if (progress == 8) {
+        if (progress == ForgingProgress.TOTAL) {
             result = new ItemStack(ItemsRegistry.FORGED_STEEL.get(), 1);
             // On completion the base's tag is copied without tprt:forging, and dropped entirely if
             // that was its only entry, so finished steel carries no empty tag.

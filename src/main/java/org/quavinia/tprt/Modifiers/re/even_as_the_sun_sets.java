@@ -870,7 +870,7 @@ public class even_as_the_sun_sets extends NoLevelsModifier
         // 承印光点（only current dimension + within range）
         ResourceKey<Level> currentDim = serverLevel.m_46472_();
         // This range matches MAX_RECALL_CORRIDOR_DISTANCE.
-        double maxDistSq = 96.0D * 96.0D;
+        double maxDistSq = MAX_RECALL_CORRIDOR_DISTANCE * MAX_RECALL_CORRIDOR_DISTANCE;
         for (int i = 0; i < state.waymarks.size(); i++) {
             Waymark wm = state.waymarks.get(i);
             if (!currentDim.equals(wm.dimension) || wm.pos.m_82557_(player.m_20182_()) > maxDistSq) continue;

@@ -38,9 +38,9 @@ public class terror_starvation extends Modifier implements OnAttackedModifierHoo
             if (head != null)
             {
                 if (player.m_36335_().m_41519_(head.getItem())) return;
-                player.m_36335_().m_41524_(head.getItem(),1200);
+                player.m_36335_().m_41524_(head.getItem(),StarvationCoolDown);
                 float power = 0;
-                power += (float) player.m_36324_().m_38702_();
+                power += player.m_36324_().m_38702_();
                 power += player.m_36324_().m_38722_();
                 player.m_36324_().m_38717_(0.0F);
                 player.m_36324_().m_38705_(0);

@@ -149,7 +149,7 @@ public final class FurnaceCoreModifier extends NoLevelsModifier
     }
 
     private static void updateAttribute(LivingEntity entity,
-                                        net.minecraft.world.entity.ai.attributes.Attribute attribute,
+                                        Attribute attribute,
                                         AttributeModifier modifier,
                                         boolean enabled) {
         AttributeInstance instance = entity.m_21051_(attribute);

@@ -133,7 +133,7 @@ public class CursedSpiritArrowModifier extends NoLevelsModifier implements Proje
         side.m_20242_(center.m_20068_());
         side.m_36790_(center.m_36797_());
         // Side arrows cannot be picked up, so the extra arrows yield no items.
-        side.f_36705_ = net.minecraft.world.entity.projectile.AbstractArrow.Pickup.DISALLOWED;
+        side.f_36705_ = AbstractArrow.Pickup.DISALLOWED;
 
         side.getCapability(EntityModifierCapability.CAPABILITY).ifPresent(cap -> cap.setModifiers(EntityModifierCapability.getOrEmpty(center)));
         PersistentDataCapability.getOrWarn(side).copyFrom(PersistentDataCapability.getOrWarn(center).getCopy());

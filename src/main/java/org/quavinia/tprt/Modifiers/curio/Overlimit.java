@@ -252,7 +252,7 @@ public final class Overlimit extends NoLevelsModifier
         if (state.stacks == 5) {
             state.stacks = 0;
             // Empowerment lasts 120 ticks, and stacks restart at 0.
-            state.until = now + 12 * 10;
+            state.until = now + 120;
         }
         sync(wearer, state, now);
     }

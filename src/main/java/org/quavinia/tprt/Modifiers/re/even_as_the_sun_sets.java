@@ -82,7 +82,7 @@ public class even_as_the_sun_sets extends NoLevelsModifier
     /**
      * 300 ticks is 15 seconds at 20 ticks per second.
      */
-    public static final int HOVER_DURATION_TICKS = 5 * 60;
+    public static final int HOVER_DURATION_TICKS = 20 * 15;
     public static final double MIN_HOVER_CAPTURE_SPEED = 1.2D;
     public static final double GUARD_RADIUS = 4.0D;
     public static final int GUARD_INTERVAL_TICKS = 10;
@@ -98,7 +98,7 @@ public class even_as_the_sun_sets extends NoLevelsModifier
     /**
      * 240 ticks is 12 seconds.
      */
-    public static final int WAYMARK_DURATION_TICKS = 4 * 60;
+    public static final int WAYMARK_DURATION_TICKS = 20 * 12;
     public static final float RECALL_DAMAGE_RATIO = 0.85F;
     public static final double RECALL_CORRIDOR_WIDTH = 1.85D;
     public static final double MAX_RECALL_CORRIDOR_DISTANCE = 96.0D;
